@@ -1,0 +1,6 @@
+package com.brarotia.util;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvivan.seetaface;
+
+public final class R {
+    private R() {
+    }
+}
