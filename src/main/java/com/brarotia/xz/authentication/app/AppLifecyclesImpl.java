@@ -42,7 +42,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
 
     @Override // com.jess.arms.base.delegate.AppLifecycles
     public void attachBaseContext(Context base) {
-        sBaseUrl = "http://192.168.18.102:30014";
+        sBaseUrl = System.getProperty("base.url", "http://192.168.18.102:30014");
     }
 
     @Override // com.jess.arms.base.delegate.AppLifecycles
