@@ -391,7 +391,6 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
     // 交互活体检测   =============  不可信
     private void interactLivingCheck(int[] faceInfo) {
         Timber.e("交互动作检测开始执行了" );
-        boolean interactDetectRet = false; // 置活体检测结果为 false
 
 
         // 第一次从静默活体检测 转为 交互式活体检测
@@ -436,7 +435,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
                 // 只有 闭眼 才接受
                 if ("close".equals(mEyeState[0]) && "close".equals(mEyeState[1])) { // 请求 闭眼
-                    interactDetectRet = true;
+                    interactSucc = true; // 表示通过验证
                     Timber.tag("tbg").e("请求眨眼成功");
                     if (this.mIRegisterCallback != null) {
                         this.mIRegisterCallback.registerCallback(2, 4, "当前动作指令成功，继续活体判断");
@@ -455,7 +454,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
             if (livingOrder == 1) { // 向左
                 if ("left".equals(mPosition)) {
-                    interactDetectRet = true;
+                    interactSucc = true; // 表示通过验证
                     if (this.mIRegisterCallback != null) {
                         this.mIRegisterCallback.registerCallback(2, 4, "当前动作指令成功，继续活体判断");
                     }
@@ -463,7 +462,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                 }
             } else if (livingOrder == 2) { // 向右
                 if ("right".equals(mPosition)) {
-                    interactDetectRet = true;
+                    interactSucc = true; // 表示通过验证
                     if (this.mIRegisterCallback != null) {
                         this.mIRegisterCallback.registerCallback(2, 4, "当前动作指令成功，继续活体判断");
                     }
@@ -471,7 +470,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                 }
             } else if (livingOrder == 3) { // 向上
                 if ("rise".equals(mPosition)) {
-                    interactDetectRet = true;
+                    interactSucc = true; // 表示通过验证
                     if (this.mIRegisterCallback != null) {
                         this.mIRegisterCallback.registerCallback(2, 4, "当前动作指令成功，继续活体判断");
                     }
@@ -479,7 +478,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                 }
             } else if (livingOrder == 4) { // 向下
                 if ("low".equals(mPosition)) {
-                    interactDetectRet = true;
+                    interactSucc = true; // 表示通过验证
                     if (this.mIRegisterCallback != null) {
                         this.mIRegisterCallback.registerCallback(2, 4, "当前动作指令成功，继续活体判断");
                     }
@@ -489,10 +488,6 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
         }
 
-        // interactSucc latches, and only initLivingData clears it.
-        if (interactDetectRet) {
-            interactSucc = true; // 表示通过验证
-        }
 
 
     }

@@ -54,7 +54,7 @@ public class MainActivity<P extends IPresenter> extends BaseVBActivity<P, Activi
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-
+        showSplash();
     }
 
     public static void increaseViewHeightByStatusBarHeight(Activity activity, View view) {

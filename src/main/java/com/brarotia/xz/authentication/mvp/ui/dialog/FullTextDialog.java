@@ -38,9 +38,7 @@ public final class FullTextDialog extends BaseDialog<DialogConfirmTwoBinding> {
     protected void initData() {
         // Content scrolls inside the text view; no line limit is set here.
         viewBind.tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        // A fixed title is shown at creation; mTitle reaches the view only through setTitleStr
-        // once viewBind exists.
-        viewBind.tvTitle.setText("业务办理告知");
+        viewBind.tvTitle.setText(mTitle);
         viewBind.tvContent.setText(mContent);
         viewBind.tvConfirm.setText("同意");
         viewBind.tvCancel.setText("不同意");

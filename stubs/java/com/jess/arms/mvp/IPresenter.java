@@ -1,0 +1,7 @@
+// Stand-in for MVPArms' com.jess.arms.mvp.IPresenter.
+package com.jess.arms.mvp;
+
+public interface IPresenter {
+    /** Called from the view's onDestroy. */
+    void onDestroy();
+}
