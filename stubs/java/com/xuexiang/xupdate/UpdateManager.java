@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -113,6 +114,7 @@ public class UpdateManager {
         btnBackground.setVisibility(View.GONE);
         TextView tvIgnore = new TextView(context);
         tvIgnore.setText("忽略");
+        tvIgnore.setGravity(Gravity.CENTER);
         tvIgnore.setVisibility(updateEntity.isForce() ? View.GONE : View.VISIBLE);
         for (View view : new View[]{tvTitle, tvContent, progressBar, btnUpdate, btnBackground, tvIgnore}) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -88,6 +88,7 @@ public class ScanLoginTest {
         } finally {
             SeetaFace.faceBitmap = null;
             terms.delete();
+            image.delete();
         }
     }
 

@@ -70,7 +70,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void imageWithoutQrCodeAndTorch() throws Exception {
+    public void imageWithoutQrCodeTorchAndBackArrow() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
@@ -81,6 +81,8 @@ public class ScannerTest {
         View torch = capture.findViewById(R.id.ivFlashlight);
         torch.performClick();
         assertTrue(torch.isSelected());
+        capture.findViewById(R.id.iv_back).performClick();
+        assertTrue(capture.isFinishing());
     }
 
     @Test

@@ -81,8 +81,9 @@ public class UpdateTest {
 
     @Test
     public void loginPromptsNewerVersionThenDownloadsChecksAndInstalls() throws Exception {
-        byte[] apk = serve("app-1.0.5.apk", 5, 0, 2, new Random(1).ints(300_000).collect(
-                java.io.ByteArrayOutputStream::new, (o, i) -> o.write(i), (a, b) -> { }).toByteArray());
+        byte[] apk = new byte[300_000];
+        new Random(1).nextBytes(apk);
+        serve("app-1.0.5.apk", 5, 0, 2, apk);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> login.findViewById(R.id.btn_login).isEnabled() && prompt() != null);
         assertTrue(((TextView) login.findViewById(R.id.test_tv_info)).getText().toString().startsWith("测试版本v1.0.4"));
@@ -126,13 +127,17 @@ public class UpdateTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !errors.isEmpty());
         assertEquals("已是最新版本", errors.remove(0).getMessage());
+        waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
         assertNull(prompt());
 
+        File apk = new File(TestBackend.DATA, "files/app-1.0.7.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[1000]);
         UpdateBean bean = new UpdateBean();
         bean.setUpdateStatus(1);
         bean.setVersionCode(7);
         bean.setVersionName("1.0.7");
-        bean.setDownloadUrl(TestBackend.get().baseUrl() + "/files/app-1.0.6.patch");
+        bean.setDownloadUrl(TestBackend.get().baseUrl() + "/files/app-1.0.7.apk");
         bean.setApkMd5("00000000000000000000000000000000");
         MyUpdateUtils.showUpdate(login, bean);
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -173,14 +178,15 @@ public class UpdateTest {
     public void fileDownloadShowsProgressGoesToBackgroundAndCancels() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !errors.isEmpty());
-        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch[] release = {new CountDownLatch(1)};
         ServerSocket server = new ServerSocket(0);
         new Thread(() -> {
             // each download gets the first 1.5 MB of 2 MB, the rest once released
             try {
                 while (true) {
                     Socket socket = server.accept();
-                    new Thread(() -> sendSlowly(socket, release)).start();
+                    CountDownLatch latch = release[0];
+                    new Thread(() -> sendSlowly(socket, latch)).start();
                 }
             } catch (Exception ignored) {
             }
@@ -193,18 +199,20 @@ public class UpdateTest {
         dialog(login).getView().findViewById(R.id.tv_confirm).performClick();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        release.countDown();
+        release[0].countDown();
         File file = new File(app.getExternalFilesDir(null), "data.bin");
         waitFor(() -> ("文件下载完毕，文件路径：" + file.getPath()).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2 << 20, file.length());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
+        release[0] = new CountDownLatch(1);
         FileUtils.downloadFile(login, url.replace("data", "other"));
         waitFor(() -> dialog(login) != null);
         dialog(login).getView().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("取消下载", ShadowToast.getTextOfLatestToast());
         assertNull(dialog(login));
+        release[0].countDown();
         server.close();
     }
 
@@ -221,7 +229,7 @@ public class UpdateTest {
     }
 
     /** Puts file in the backend's files/ and a version of it in updates/. */
-    private static byte[] serve(String name, int versionCode, int apkType, int updateStatus, byte[] bytes) throws Exception {
+    private static void serve(String name, int versionCode, int apkType, int updateStatus, byte[] bytes) throws Exception {
         File file = new File(TestBackend.DATA, "files/" + name);
         file.getParentFile().mkdirs();
         if (bytes != null) {
@@ -231,7 +239,6 @@ public class UpdateTest {
         version.getParentFile().mkdirs();
         Files.write(version.toPath(), ("file=" + name + "\nversionCode=" + versionCode + "\nversionName=1.0." + versionCode
                 + "\napkType=" + apkType + "\nupdateStatus=" + updateStatus + "\nmodifyContent=修复问题\n").getBytes("UTF-8"));
-        return bytes;
     }
 
     private Intent waitForInstall() {
