@@ -37,7 +37,6 @@ static const uint32_t FK[4] = { 0xa3b1bac6, 0x56aa3350, 0x677d9197, 0xb27022dc }
 static const char B64[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
 static uint32_t rk[32];
-static int ready;
 
 #define ROTL(x, n) (((x) << (n)) | ((x) >> (32 - (n))))
 
@@ -69,7 +68,6 @@ static void key_schedule(void) {
         rk[i] = k[0] ^ b ^ ROTL(b, 13) ^ ROTL(b, 23);
         k[0] = k[1]; k[1] = k[2]; k[2] = k[3]; k[3] = rk[i];
     }
-    ready = 1;
 }
 
 /* one block; decrypt uses the round keys in reverse order */
@@ -119,9 +117,6 @@ JNIEXPORT jstring JNICALL Java_com_brarotia_util_CUtils_setEncryptSm4(JNIEnv *en
     if (str == NULL) {
         return (*env)->NewStringUTF(env, "");
     }
-    if (!ready) {
-        key_schedule();
-    }
     array = (jbyteArray) (*env)->CallObjectMethod(env, str, getBytes, (*env)->NewStringUTF(env, "UTF-8"));
     len = (*env)->GetArrayLength(env, array);
     padded = (len / 16 + 1) * 16;
@@ -154,9 +149,6 @@ JNIEXPORT jstring JNICALL Java_com_brarotia_util_CUtils_setEncryptSm4Decode(JNIE
     jstring result = NULL;
     if (str == NULL) {
         return (*env)->NewStringUTF(env, "");
-    }
-    if (!ready) {
-        key_schedule();
     }
     text = (*env)->GetStringUTFChars(env, str, NULL);
     len = strlen(text);
