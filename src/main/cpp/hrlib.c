@@ -1,8 +1,7 @@
 /*
  * hrlib: the app's native cipher for com.brarotia.util.CUtils.
  * SM4 (GB/T 32907-2016) in ECB mode with PKCS#7 padding under one fixed key, Base64 without line
- * breaks on the wire. The backend replacement (stubs/host/backend/BackendServer.java) holds the
- * same key.
+ * breaks on the wire.
  */
 #include <jni.h>
 #include <stdint.h>

@@ -101,10 +101,6 @@ public final class BackendServer {
         return baseUrl() + "/Login/Confirm?uuid=" + uuid;
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

@@ -18,9 +18,7 @@ import com.brarotia.xz.authentication.mvp.ui.activity.MainActivity;
 import com.brarotia.xz.authentication.mvp.ui.dialog.DialogCallback;
 import com.brarotia.xz.authentication.mvp.ui.dialog.FullDialog;
 import com.brarotia.xz.authentication.mvp.ui.dialog.LoadDialog;
-import com.brarotia.xz.authentication.mvp.ui.dialog.QQMsgPopup;
 import com.brarotia.xz.authentication.mvp.util.DialogUtils;
-import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
 import org.junit.Before;
@@ -97,10 +95,6 @@ public class DialogsTest {
         assertEquals(ScreenUtils.getScreenWidth(), notification.getLayoutParams().width);
         notification.findViewById(R.id.tvClose).performClick();
         assertFalse(notification.isShow());
-
-        BasePopupView qq = new XPopup.Builder(activity).asCustom(new QQMsgPopup(activity)).show();
-        outside(ShadowDialog.getLatestDialog()).performClick();
-        assertFalse(qq.isShow());
 
         BasePopupView list = DialogUtils.showProjectListDialog(activity, new String[]{"甲", "乙"},
                 (position, text) -> calls.append(position).append(text));

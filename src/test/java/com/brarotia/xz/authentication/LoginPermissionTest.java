@@ -92,7 +92,7 @@ public class LoginPermissionTest {
         assertFalse(hint.isShowing());
     }
 
-    private static View readyButton(LoginActivity login) throws InterruptedException {
+    static View readyButton(LoginActivity login) throws InterruptedException {
         View btnLogin = login.findViewById(R.id.btn_login);
         ScannerTest.waitFor(btnLogin::isEnabled);
         // DoubleUtils' window is shared by every tap, also those of other tests.

@@ -51,8 +51,7 @@ public class ScannerTest {
         new File(TestBackend.DATA, "terms.html").delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View btnLogin = login.findViewById(R.id.btn_login);
-        waitFor(btnLogin::isEnabled);
+        View btnLogin = LoginPermissionTest.readyButton(login);
         btnLogin.performClick();
         Intent scanIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scanIntent.getComponent().getClassName());
@@ -126,12 +125,12 @@ public class ScannerTest {
     }
 
     /** Idles the main looper until the condition holds; io work runs on real threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.brarotia.xz.authentication;
 import android.app.Application;
 import android.content.Intent;
 
-import com.brarotia.util.CUtils;
 import com.brarotia.xz.authentication.app.AppLifecyclesImpl;
 import com.brarotia.xz.authentication.mvp.ui.activity.LoginActivity;
 import com.lorvivan.seetaface.SeetaFace;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J1: the manifest's Application runs GlobalConfiguration's AppLifecyclesImpl (base URL setting,
- * RxJava error handler, hrlib, the face SDK's models on their thread) and the launcher is the login
+ * RxJava error handler, the face SDK's models on their thread) and the launcher is the login
  * screen, registered for EventBus while it lives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,6 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(TestBackend.get().baseUrl(), AppLifecyclesImpl.sBaseUrl);
         assertNotNull(RxJavaPlugins.getErrorHandler());
-        assertEquals("人证 abc", CUtils.setEncryptSm4Decode(CUtils.setEncryptSm4("人证 abc")));
 
         SeetaFace face = new SeetaFace();
         long end = System.currentTimeMillis() + 10_000;

@@ -11,11 +11,11 @@ import com.brarotia.xz.authentication.R;
  * The title bar's back arrow (iv_back) closes the screen as the back key does.
  */
 public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifecycleCallbacks {
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         // The content view is set after onActivityCreated, so the arrow is looked up here.
         View ivBack = activity.findViewById(R.id.iv_back);
@@ -24,23 +24,23 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
         }
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    @Override
+    @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
     }
 }

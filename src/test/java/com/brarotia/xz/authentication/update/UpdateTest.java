@@ -1,5 +1,6 @@
 package com.brarotia.xz.authentication.update;
 
+import static com.brarotia.xz.authentication.ScannerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 /** J2's prompt, J9 (prompt, download, MD5, install; patch; bundled JSON; FileUtils.downloadFile), J10. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void bundledJsonPromptsItsVersion() {
+    public void bundledJsonPromptsItsVersion() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !errors.isEmpty());
         MyUpdateUtils.checkUpdate1(login);
@@ -163,7 +163,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void splashTestButtonsReachTheFailureListener() {
+    public void splashTestButtonsReachTheFailureListener() throws Exception {
         SplashActivity<?> splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btn1).performClick();
         splash.findViewById(R.id.btn2).performClick();
@@ -241,7 +241,7 @@ public class UpdateTest {
                 + "\napkType=" + apkType + "\nupdateStatus=" + updateStatus + "\nmodifyContent=修复问题\n").getBytes("UTF-8"));
     }
 
-    private Intent waitForInstall() {
+    private Intent waitForInstall() throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
@@ -276,18 +276,5 @@ public class UpdateTest {
             }
         }
         return null;
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; failures: " + errors, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

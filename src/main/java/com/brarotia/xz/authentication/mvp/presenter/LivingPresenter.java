@@ -488,8 +488,6 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
         }
 
-
-
     }
 
 
