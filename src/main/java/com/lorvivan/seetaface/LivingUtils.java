@@ -20,24 +20,25 @@ public final class LivingUtils {
         if (cacheFile.exists() && !isCoverage) return;
         try {
             cacheFile.createNewFile();
-            // Errors are only printed, so callers get no failure signal.
+            // Errors are only printed, so callers get no failure signal beyond the missing file.
             InputStream is = context.getAssets().open(assetFileName);
             copyInStreamToFile(is, cacheFile);
         } catch (IOException e) {
+            // A part-written file is removed, so the next call copies it again.
+            cacheFile.delete();
             e.printStackTrace();
         }
     }
 
 
     /**
-     * Also closes the caller's input stream once the copy finishes.
+     * Also closes the caller's input stream once the copy finishes or fails.
      */
     private static void copyInStreamToFile(InputStream inputStream, File newFile) throws IOException {
-        FileOutputStream outputStream = new FileOutputStream(newFile);
-        copyFile(inputStream, outputStream);
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
+        try (InputStream in = inputStream; FileOutputStream outputStream = new FileOutputStream(newFile)) {
+            copyFile(in, outputStream);
+            outputStream.flush();
+        }
     }
 
 
@@ -64,15 +65,16 @@ public final class LivingUtils {
 
     private static String getAppPrivateCacheDir(Context context) {
         String dir = "";
-        // Uses internal cache only when external storage is both unmounted and removable.
+        // Uses internal cache when external storage is both unmounted and removable.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && Environment.isExternalStorageRemovable()) {
             dir = context.getCacheDir().getAbsolutePath();
         } else {
             try {
-                // If getExternalCacheDir fails, the exception is caught and dir stays empty.
+                // If getExternalCacheDir fails, the exception is caught and the internal cache is used.
                 dir = context.getExternalCacheDir().getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                dir = context.getCacheDir().getAbsolutePath();
             }
         }
         return dir;

@@ -70,8 +70,9 @@ public class DialogsTest {
         assertTrue(kept.isShow());
         assertEquals("confirm cancel ", calls.toString());
 
-        DialogUtils.showConfirmDialog(activity, "标题", "内容", "否", "是", true, false, callback);
+        DialogUtils.showConfirmDialog(activity, "标题", "内容", "否", "是", true, true, callback);
         dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals("标题", text(dialog, R.id.tv_title));
         assertEquals("是", text(dialog, R.id.tv_confirm));
         dialog.findViewById(R.id.tv_confirm).performClick();

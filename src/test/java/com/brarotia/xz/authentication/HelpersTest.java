@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.brarotia.xz.authentication.mvp.model.entity.PhoneInfo;
 import com.brarotia.xz.authentication.mvp.util.CommonUtils;
+import com.lorvivan.seetaface.LivingUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,14 @@ public class HelpersTest {
         new FileOutputStream(new File(deep, "f")).close();
         CommonUtils.deleteFolder(root);
         assertFalse(root.exists());
+    }
+
+    @Test
+    public void aFailedModelCopyLeavesNoFileBehind() {
+        File model = new File("target/helpers-test-model.csta");
+        model.delete();
+        LivingUtils.copyFromAsset(RuntimeEnvironment.getApplication(), "no_such_model.csta", model, false);
+        assertFalse(model.exists());
     }
 
     @Test

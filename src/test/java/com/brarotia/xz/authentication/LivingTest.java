@@ -11,8 +11,11 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.brarotia.xz.authentication.app.AppLifecyclesImpl;
 import com.brarotia.xz.authentication.mvp.ui.activity.LivingActivity;
+import com.brarotia.xz.authentication.mvp.util.CommonUtils;
 import com.brarotia.xz.authentication.mvp.view.CameraSurfaceView;
+import com.lorvivan.seetaface.LivingUtils;
 import com.lorvivan.seetaface.SeetaFace;
 
 import org.junit.After;
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,7 +42,7 @@ import java.util.function.BooleanSupplier;
 /**
  * J6: camera frames through the framing and quality prompts, the silent check and both random
  * actions. Frames are drawn as the presenter sees them (480 x 640, rotated and mirrored) and
- * turned into the camera's 640 x 480 NV21.
+ * turned into the camera's 640 x 480 NV21. Handling what the frames bring never holds the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivingTest {
@@ -131,6 +136,21 @@ public class LivingTest {
         assertResult(false);
     }
 
+    @Test
+    public void aScreenAfterAFailedModelLoadLoadsTheModels() throws Exception {
+        tearDown();
+        File models = new File(LivingUtils.getACacheDir(activity, "seetaface6"));
+        CommonUtils.deleteFolder(models);
+        assertTrue(models.createNewFile()); // a file where the models' folder goes: the load fails
+        AppLifecyclesImpl.mSeetaFace = null;
+        setUp();
+        ScannerTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(models.delete());
+        tearDown();
+        setUp();
+        feed(() -> "未检测到人脸".equals(tip()), background());
+    }
+
     private void assertResult(boolean live) {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(live, shadowOf(activity).getResultIntent().getBooleanExtra("param_key1", !live));
@@ -178,7 +198,9 @@ public class LivingTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            long start = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the main thread was held", System.nanoTime() - start < 1_000_000_000L);
         }
     }
 

@@ -17,8 +17,10 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
+import com.brarotia.xz.authentication.mvp.model.entity.ScanReqResult;
 import com.brarotia.xz.authentication.mvp.ui.activity.LivingActivity;
 import com.brarotia.xz.authentication.mvp.ui.activity.LoginActivity;
+import com.google.gson.Gson;
 import com.king.zxing.CameraScan;
 import com.lorvivan.seetaface.SeetaFace;
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +99,8 @@ public class ScanLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         scan(login, "http://127.0.0.1/Login/Confirm");
         assertEquals(login.getString(R.string.hint_scan_fail), lastToast());
+        scan(login, "http//127.0.0.1/Login/Confirm?uuid=1");
+        assertEquals(login.getString(R.string.hint_scan_fail), lastToast());
         scan(login, TestBackend.get().baseUrl() + "/Login/Confirm?uuid=unknown");
         waitFor(() -> "二维码无效或已过期，请刷新二维码".equals(lastToast()));
 
@@ -124,6 +128,11 @@ public class ScanLoginTest {
         } finally {
             bad.stop(0);
         }
+    }
+
+    @Test
+    public void code00IsSuccessWithoutTheValueFlag() {
+        assertTrue(new Gson().fromJson("{\"errcode\":\"00\",\"datas\":\"u1\"}", ScanReqResult.class).isSuccess());
     }
 
     private static Dialog scanToTerms(LoginActivity login, String qr) throws InterruptedException {

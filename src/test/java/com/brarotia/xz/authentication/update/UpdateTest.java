@@ -25,6 +25,7 @@ import com.brarotia.xz.authentication.R;
 import com.brarotia.xz.authentication.TestBackend;
 import com.brarotia.xz.authentication.function.update.FileUtils;
 import com.brarotia.xz.authentication.function.update.MyUpdateUtils;
+import com.brarotia.xz.authentication.function.update.TbgProgressDialog;
 import com.brarotia.xz.authentication.mvp.model.entity.UpdateBean;
 import com.brarotia.xz.authentication.mvp.ui.activity.LoginActivity;
 import com.brarotia.xz.authentication.mvp.ui.activity.SplashActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +216,14 @@ public class UpdateTest {
         assertNull(dialog(login));
         release[0].countDown();
         server.close();
+    }
+
+    @Test
+    public void progressDialogComesBackWhenItsScreenIsRebuilt() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        TbgProgressDialog.Builder.newBuilder().build().show(controller.get().getSupportFragmentManager(), "download_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0%", text(controller.recreate().get(), R.id.tv_progress));
     }
 
     private static void sendSlowly(Socket socket, CountDownLatch release) {

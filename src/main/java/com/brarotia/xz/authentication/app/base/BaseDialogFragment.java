@@ -31,7 +31,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         tag = this.getClass().getSimpleName();
-        Timber.d(tag, "onAttach");
+        Timber.tag(tag).d("onAttach");
         // The host context must be an Activity; any other Context throws ClassCastException here.
         this.mActivity = (Activity) context;
     }
@@ -39,7 +39,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.d(tag, "onCreate");
+        Timber.tag(tag).d("onCreate");
         // setStyle has to be called before the dialog is created, which is why it runs in
         // onCreate.
         setWindowStyle();
@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Timber.d(tag, "onViewCreated");
+        Timber.tag(tag).d("onViewCreated");
         // Bar styling runs before initView and initData.
         if (isImmersionBarEnabled()) {
             initImmersionBar();
@@ -58,7 +58,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onStart() {
-        Timber.d(tag, "onStart");
+        Timber.tag(tag).d("onStart");
         super.onStart();
         // The dialog window is sized only after super.onStart, when the dialog exists.
         Window dialogWindow = getDialog().getWindow();

@@ -60,6 +60,14 @@ public class TbgProgressDialog extends DialogFragment {
         this.autoDismiss = builder.autoDismiss;
     }
 
+    /**
+     * The fragment system rebuilds a restored dialog through this constructor, with the builder's
+     * defaults.
+     */
+    public TbgProgressDialog() {
+        this(Builder.newBuilder());
+    }
+
     public static TbgProgressDialog newInstance(Builder builder) {
         return new TbgProgressDialog(builder);
     }
@@ -164,7 +172,6 @@ public class TbgProgressDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        super.onStart();
         Window window = requireDialog().getWindow();
         View decorView = window.getDecorView();
 

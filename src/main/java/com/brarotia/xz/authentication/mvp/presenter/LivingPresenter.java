@@ -46,6 +46,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
     private MyHandler mHandler2; // 获取数据的 Handler
     private MyHandler mHandler3; // 获取数据的 Handler
     private SeetaFace mSeetaFace;
+    private Thread mStackThread; // 取帧检测的线程
     private SeetaRect mFaceFrameRect; // 人脸框的矩形 ，基于屏幕显示区域的矩形
     private Stack<Bitmap> mStack = new Stack<>();
     private boolean isXunhuan=false;
@@ -94,15 +95,14 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
     public LivingPresenter(LivingContract.View view) {
         super(view);
         mActivity = (LivingActivity) view.getActivity();
-        // The SeetaFace engine is shared through a static field in AppLifecyclesImpl, so only the
-        // first presenter loads the models. Later presenters reuse the engine and are ready at
-        // once.
+        // The SeetaFace engine is shared through a static field in AppLifecyclesImpl once its models
+        // have loaded. Later presenters reuse the engine and are ready at once; until then each
+        // presenter loads its own.
         if (AppLifecyclesImpl.mSeetaFace != null) {
             this.mSeetaFace = AppLifecyclesImpl.mSeetaFace;
             isInitComplete = true;
         } else {
             this.mSeetaFace = new SeetaFace();
-            AppLifecyclesImpl.mSeetaFace = mSeetaFace;
             // Runs asynchronously, so isInitComplete stays false and preview frames are dropped
             // until model loading reports success.
             initLiving();
@@ -123,7 +123,8 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         // Must be true before the worker starts or its loop exits at once. onDestroy clears it to
         // stop the worker.
         isXunhuan=true;
-        new Thread(new StackOOPC()).start();
+        mStackThread = new Thread(new StackOOPC());
+        mStackThread.start();
     }
 
     public void setIRegisterCallback(IRegisterCallback mIRegisterCallback) {
@@ -165,6 +166,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
             public void onNext(Boolean success) {
                 isInitComplete = success;
                 if (success) {
+                    AppLifecyclesImpl.mSeetaFace = mSeetaFace;
                     Log.i("加载模型:", "成功");
                 } else {
                     Log.e("加载模型:", "失败");
@@ -174,7 +176,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
             @Override
             public void onError(Throwable e) {
                 // On error isInitComplete keeps its previous value, which is false on this path,
-                // so detection never starts.
+                // so detection never starts, and the engine is not shared.
                 Log.e("加载模型:", "初始化活体检测sdk失败");
             }
 
@@ -189,8 +191,8 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
     public void onDestroy() {
         //停止
         isXunhuan=false;
-        // Clearing isXunhuan lets the worker exit within one 200 ms sleep or one frame. The
-        // callbacks are null-checked at every use, so clearing them here only silences reports.
+        // Clearing isXunhuan lets the worker exit; destroyThread waits for it, so the fields below
+        // are cleared only once no frame is using them.
         this.destroyThread();
         mActivity = null;
         mIRegisterCallback = null;
@@ -755,6 +757,13 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
     }
 
     public void destroyThread() {
+        // Wakes the worker from its sleep and waits until it has left its loop.
+        mStackThread.interrupt();
+        try {
+            mStackThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -90,8 +90,7 @@ public final class CommonUtils {
      * @return
      */
     public static String getAppPrivateCacheDir(final Context context) {
-        // Stays empty if the external cache lookup throws, and that empty string is what gets
-        // returned.
+        // Falls back to the internal cache if the external cache lookup throws.
         String appCacheDir = "";
 
         // The external cache is used when storage is mounted or is built in; removable storage
@@ -102,6 +101,7 @@ public final class CommonUtils {
                 appCacheDir = context.getExternalCacheDir().getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                appCacheDir = context.getCacheDir().getAbsolutePath();
             }
         } else {
             appCacheDir = context.getCacheDir().getAbsolutePath();
@@ -191,12 +191,10 @@ public final class CommonUtils {
         // FileOutputStream does not create missing parent directories, so they are made first.
         makeDir(file);
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
 
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream)) {
                 stream.flush();
-                stream.close();
             }
             // Asks the media scanner to index the file so it shows up in the gallery.
             CommonUtils.updateResources(context, file.getPath());

@@ -196,6 +196,7 @@ public class DialogUtils {
                 .autoDismiss(autoDismiss)
                 //设置窗口被关闭时是否销毁其内部的View，避免不必要的资源占用
                 .isDestroyOnDismiss(true)
+                .isCenterHorizontal(isCenter)
                 //确认弹出框
                 .asConfirm(TextUtils.isEmpty(title) ? "温馨提示" : title,
                         msg,
@@ -213,7 +214,7 @@ public class DialogUtils {
                                 confirmListener.onCancel();
                             }
                         },
-                        isCenter)
+                        false)
                 .show();
     }
 

@@ -83,6 +83,6 @@ public class BaseResponse<T> {
                 }
             }
         }
-        return value;
+        return value || "00".equalsIgnoreCase(errcode);
     }
 }

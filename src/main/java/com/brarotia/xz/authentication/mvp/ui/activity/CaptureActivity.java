@@ -135,6 +135,7 @@ public class CaptureActivity<P extends IPresenter> extends BaseVBActivity<P, Act
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             if (bitmap == null) {
                 ToastUtils.showShort("未获取到图片");
+                mVB.viewMask.setVisibility(View.INVISIBLE);
                 return;
             }
             showLoading();
@@ -156,6 +157,8 @@ public class CaptureActivity<P extends IPresenter> extends BaseVBActivity<P, Act
             });
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort("未获取到图片");
+            mVB.viewMask.setVisibility(View.INVISIBLE);
         }
 
     }

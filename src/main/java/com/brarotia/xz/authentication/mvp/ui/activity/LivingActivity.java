@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -517,9 +518,11 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
             mediaPlayer = MediaPlayer.create(this, resId);
             mediaPlayer.start();
             try {
-                // Blocks whichever thread called for one second after playback starts, so
-                // following steps wait for the prompt.
-                Thread.sleep(1000);//延时1秒执行后续逻辑
+                // Blocks the detection thread that called for one second after playback starts, so
+                // following steps wait for the prompt. The main thread is never held.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    Thread.sleep(1000);//延时1秒执行后续逻辑
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -237,7 +237,7 @@ public class LoginActivity<P extends IPresenter> extends BaseVBActivity<P, Activ
     private void parseScan(Intent data) {
         String result = CameraScan.parseScanResult(data);
         Timber.d("result:%s", result);
-        if (!TextUtils.isEmpty(result) && result.startsWith("http") && result.contains("uuid")) {
+        if (!TextUtils.isEmpty(result) && result.startsWith("http") && result.contains("uuid") && HttpUrl.parse(result) != null) {
             HttpUrl httpUrl = HttpUrl.get(result);
             String uuid = httpUrl.queryParameter("uuid");
             mVerityParam.setUuid(uuid);

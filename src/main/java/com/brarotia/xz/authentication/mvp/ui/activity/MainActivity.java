@@ -40,7 +40,7 @@ public class MainActivity<P extends IPresenter> extends BaseVBActivity<P, Activi
             if (mSplashFragment.isAdded()) {
                 transaction.show(mSplashFragment).commitAllowingStateLoss();
             } else {
-                transaction.remove(mSplashFragment).commitAllowingStateLoss();
+                transaction.remove(mSplashFragment);
 
                 mSplashFragment = SplashFragment.newInstance();
                 transaction.add(R.id.fl_content, mSplashFragment, SplashFragment.class.getSimpleName()).commitAllowingStateLoss();
