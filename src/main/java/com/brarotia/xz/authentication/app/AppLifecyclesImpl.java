@@ -40,12 +40,12 @@ public class AppLifecyclesImpl implements AppLifecycles {
      */
     public static String sBaseUrl;
 
-    @Override // com.jess.arms.base.delegate.AppLifecycles
+    @Override
     public void attachBaseContext(Context base) {
         sBaseUrl = System.getProperty("base.url", "http://192.168.18.102:30014");
     }
 
-    @Override // com.jess.arms.base.delegate.AppLifecycles
+    @Override
     public void onCreate(Application application) {
         // All setup is skipped outside the main process, so secondary processes get no face SDK,
         // update or crash-report initialisation.
@@ -87,7 +87,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
 
     private void initUpdateConfig(Application application) {
         XUpdate.get().debug(false).isWifiOnly(false).isGet(true).isAutoMode(false).setOnUpdateFailureListener(new OnUpdateFailureListener() {
-            @Override // com.xuexiang.xupdate.listener.OnUpdateFailureListener
+            @Override
             public void onFailure(UpdateError error) {
                 error.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         // RxJava sends errors that arrive after disposal to this handler instead of crashing the
         // process by default.
         RxJavaPlugins.setErrorHandler((e) -> {
-            Timber.d(e, "RxJava2 取消订阅后，抛出的异常无法捕获，导致页面或程序发生崩溃，这是设置全局可以捕获且页面不崩溃", new Object[0]);
+            Timber.d(e, "RxJava2 取消订阅后，抛出的异常无法捕获，导致页面或程序发生崩溃，这是设置全局可以捕获且页面不崩溃");
             // UndeliverableException is only logged. IOException and InterruptedException are
             // swallowed without a trace beyond the Timber line.
             if (e instanceof UndeliverableException) {
@@ -113,7 +113,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
             } else if (e instanceof IOException) {
             } else {
                 if (e instanceof InterruptedException) {
-                } else if ((e instanceof NullPointerException) || (e instanceof IllegalArgumentException)) {
+                } else if (e instanceof NullPointerException || e instanceof IllegalArgumentException) {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 } else if (e instanceof IllegalStateException) {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
@@ -124,7 +124,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         });
     }
 
-    @Override // com.jess.arms.base.delegate.AppLifecycles
+    @Override
     public void onTerminate(Application application) {
     }
 }

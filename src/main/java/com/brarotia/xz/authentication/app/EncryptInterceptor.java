@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * is decrypted before callers see it.
  */
 public class EncryptInterceptor implements Interceptor {
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String method = request.method();

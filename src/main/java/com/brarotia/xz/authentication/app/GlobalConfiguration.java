@@ -20,7 +20,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
  * into the framework.
  */
 public final class GlobalConfiguration implements ConfigModule {
-    @Override // com.jess.arms.integration.ConfigModule
+    @Override
     public void applyOptions(Context context, GlobalConfigModule.Builder builder) {
         builder.printHttpLogLevel(RequestInterceptor.Level.NONE);
         builder.addInterceptor(new NetWorkInterceptor());
@@ -45,17 +45,17 @@ public final class GlobalConfiguration implements ConfigModule {
         });
     }
 
-    @Override // com.jess.arms.integration.ConfigModule
+    @Override
     public void injectAppLifecycle(Context context, List<AppLifecycles> lifecycles) {
         lifecycles.add(new AppLifecyclesImpl());
     }
 
-    @Override // com.jess.arms.integration.ConfigModule
+    @Override
     public void injectActivityLifecycle(Context context, List<Application.ActivityLifecycleCallbacks> lifecycles) {
         lifecycles.add(new ActivityLifecycleCallbacksImpl());
     }
 
-    @Override // com.jess.arms.integration.ConfigModule
+    @Override
     public void injectFragmentLifecycle(Context context, List<FragmentManager.FragmentLifecycleCallbacks> lifecycles) {
         lifecycles.add(new FragmentLifecycleCallbacksImpl());
     }

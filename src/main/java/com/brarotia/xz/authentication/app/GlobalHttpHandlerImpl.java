@@ -19,12 +19,12 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
         this.context = context;
     }
 
-    @Override // com.jess.arms.http.GlobalHttpHandler
+    @Override
     public Response onHttpResultResponse(String httpResult, Interceptor.Chain chain, Response response) {
         return response;
     }
 
-    @Override // com.jess.arms.http.GlobalHttpHandler
+    @Override
     public Request onHttpRequestBefore(Interceptor.Chain chain, Request request) {
         return request;
     }

@@ -11,7 +11,7 @@ import okhttp3.Response;
  * With no network connection the call fails with NETWORK_IS_NOT_CONNECTED before it goes out.
  */
 public class NetWorkInterceptor implements Interceptor {
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         if (!NetworkUtils.isConnected()) {
             throw new TbgRuntimeException(TbgRuntimeException.NETWORK_IS_NOT_CONNECTED);

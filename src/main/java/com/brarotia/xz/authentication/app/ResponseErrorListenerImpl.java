@@ -26,7 +26,7 @@ import timber.log.Timber;
  * Network errors become a short toast. An empty message shows no toast at all.
  */
 public class ResponseErrorListenerImpl implements ResponseErrorListener {
-    @Override // me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener
+    @Override
     public void handleResponseError(Context context, Throwable t) {
         String msg;
         Timber.tag("Catch-Error").w(t);
@@ -50,7 +50,7 @@ public class ResponseErrorListenerImpl implements ResponseErrorListener {
         } else if (t instanceof HttpException) {
             HttpException e = (HttpException) t;
             msg = convertStatusCode(e);
-        } else if ((t instanceof JsonParseException) || (t instanceof ParseException) || (t instanceof JSONException)) {
+        } else if (t instanceof JsonParseException || t instanceof ParseException || t instanceof JSONException) {
             msg = "数据解析错误";
         } else if (t instanceof SocketException) {
             msg = "服务器连接发生错误";
