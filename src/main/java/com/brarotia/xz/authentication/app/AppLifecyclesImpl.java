@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ProcessUtils;
 import com.brarotia.util.CUtils;
 import com.brarotia.xz.authentication.function.update.FileUtils;
 import com.brarotia.xz.authentication.function.update.OKHttpUpdateHttpService;
+import com.brarotia.xz.authentication.mvp.model.api.Api;
 import com.brarotia.xz.authentication.mvp.util.CommonUtils;
 import com.brarotia.xz.authentication.mvp.util.LogWatcher;
 import com.jess.arms.base.delegate.AppLifecycles;
@@ -42,7 +43,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
 
     @Override
     public void attachBaseContext(Context base) {
-        sBaseUrl = System.getProperty("base.url", "http://192.168.18.102:30014");
+        sBaseUrl = System.getProperty("base.url", Api.BASE_DEFAULT_URL);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.brarotia.util.CUtils;
 import com.brarotia.xz.authentication.app.utils.MyOkUtils;
+import com.brarotia.xz.authentication.mvp.model.api.Api;
 import com.brarotia.xz.authentication.mvp.model.entity.TbgData;
 
 import java.io.IOException;
@@ -27,10 +28,10 @@ public class EncryptInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String method = request.method();
-        String encryptHeaderValue = MyOkUtils.obtainHeader(request, "encrypt-header-name");
+        String encryptHeaderValue = MyOkUtils.obtainHeader(request, Api.ENCRYPT_HEADER_NAME);
         // The marker header is stripped from every request, marked or not, so the server never
         // receives it.
-        Request newRequest = request.newBuilder().removeHeader("encrypt-header-name").build();
+        Request newRequest = request.newBuilder().removeHeader(Api.ENCRYPT_HEADER_NAME).build();
         // Only a value that Boolean.parseBoolean accepts as true turns encryption on. Any other
         // value passes the request through unchanged.
         if (!TextUtils.isEmpty(encryptHeaderValue) && Boolean.parseBoolean(encryptHeaderValue)) {
@@ -85,12 +86,12 @@ public class EncryptInterceptor implements Interceptor {
         // A response with no decryptable data field cancels the call and throws DATA_FORMAT_ERROR.
         // ResponseErrorListenerImpl shows no toast for that code.
         chain.call().cancel();
-        throw new TbgRuntimeException(274);
+        throw new TbgRuntimeException(TbgRuntimeException.DATA_FORMAT_ERROR);
     }
 
     private Response encryptRequestGet(Interceptor.Chain chain, Request request) throws IOException {
         Gson gson = new Gson();
-        if (request.url().toString().contains("Login/Confirm")) {
+        if (request.url().toString().contains(Api.SCAN_SERVICE_NAME)) {
             return getDecodeResponse(chain, request, gson);
         }
         return chain.proceed(request);

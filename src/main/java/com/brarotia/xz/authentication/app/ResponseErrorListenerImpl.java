@@ -34,7 +34,7 @@ public class ResponseErrorListenerImpl implements ResponseErrorListener {
         // included, stays silent.
         if (t instanceof TbgRuntimeException) {
             int code = ((TbgRuntimeException) t).code();
-            if (code == 273) {
+            if (code == TbgRuntimeException.NETWORK_IS_NOT_CONNECTED) {
                 msg = "网络未连接，请检查";
             } else {
                 msg = "";

@@ -75,8 +75,8 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
     /* ------------------------    配置结束     ---------------------------- */
 
-    public int faceStaticStatus = 0; // 0 待定 1 成功 -1 失败
-    public int faceInteractStatus = 0; // 0 待定 1 成功  -1 失败
+    public int faceStaticStatus = FRAME_DETECTING; // 0 待定 1 成功 -1 失败
+    public int faceInteractStatus = FRAME_DETECTING; // 0 待定 1 成功  -1 失败
 
     private int livingDetectCount = 0;  // 静默检测 的帧数计数
     private int livingSuccCount = 0; // 活体检测 成功 的累加
@@ -208,8 +208,8 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
         isStartThread = false; // 开始活体检测
         locatSuccCount = 0;   // 连续检测到人脸次数
-        faceStaticStatus = 0; // 0 待定 1 成功 -1 失败
-        faceInteractStatus = 0; // 0 待定 1 成功  -1 失败
+        faceStaticStatus = FRAME_DETECTING; // 0 待定 1 成功 -1 失败
+        faceInteractStatus = FRAME_DETECTING; // 0 待定 1 成功  -1 失败
         livingDetectCount = 0;  // 静默检测 的帧数计数
         livingSuccCount = 0; // 活体检测 成功 的累加
         livingFailCount = 0; // 活体检测 失败 的累加
@@ -271,10 +271,10 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                     mICaptureCallback.captureCallback(null);
                     mICaptureCallback=null;
                 }
-                if (faceStaticStatus == 0) {
+                if (faceStaticStatus == FRAME_DETECTING) {
                     staticLivingCheck(faceInfo);
                 }
-                if (faceInteractStatus == 0) {
+                if (faceInteractStatus == FRAME_DETECTING) {
                     //不判断交互结果
                     interactLivingCheck(faceInfo);
                 }
@@ -322,16 +322,14 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         float liveValue = 0;
 
         int points_number = 5; // 人脸特征点使用得点的数量：选用5点
-        float t_d = 0.88f; // 真实度阈值
 
         // Landmarks are computed even when no face was found, and the live value then stays 0.
         mSeetaFace.landmark(points_number);     // 特征点
         if (faceInfo != null) {
             liveValue = mSeetaFace.liveDetect();    // 真实度值（百分比）
 
-            // Strictly above 0.88, the same value given to InitLiveThreshold as the reality
-            // threshold.
-            staticDetectRet = liveValue > t_d;
+            // Strictly above the reality threshold that InitLiveThreshold is given too.
+            staticDetectRet = liveValue > LIVING_REALITY;
 
         }
 
@@ -350,7 +348,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         // 连续2次 或是成功 或是 连续5次失败，结束本次检测
         if (livingSuccCount >= 2) {
             // Two consecutive live frames pass. Success is tested before the failure limits.
-            faceStaticStatus = 1; // 1 成功
+            faceStaticStatus = FRAME_DETECT_SUCCESS; // 1 成功
 
             if (this.mIRegisterCallback != null) {
                 Timber.tag("tbg").e("静默活体成功");
@@ -360,7 +358,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
             Timber.e("12、静默活体成功，继续活体判断");
         } else if (livingFailCount >= 5) {
             // Five consecutive non-live frames fail.
-            faceStaticStatus = -1; // -1 失败
+            faceStaticStatus = FRAME_DETECT_FAILED; // -1 失败
             if (this.mIRegisterCallback != null) {
                 this.mIRegisterCallback.registerCallback(3, 1, "静默活体失败，结束");
             }
@@ -369,7 +367,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         } else if (livingDetectCount >= 15) { // 多次活体检测 未果，进行休息
             // Mixed results that never form a streak end here, for example pass, fail, pass, fail
             // … up to frame 15.
-            faceStaticStatus = -1; // -1 失败
+            faceStaticStatus = FRAME_DETECT_FAILED; // -1 失败
             if (this.mIRegisterCallback != null) {
                 this.mIRegisterCallback.registerCallback(3, 2, "静默活体15帧未果，结束");
             }
@@ -379,7 +377,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         /**
          * 静默活体检测完一次后，结束线程执行，或是未通过继续检测
          */
-        if (faceStaticStatus == 0) {
+        if (faceStaticStatus == FRAME_DETECTING) {
             if (this.mIRegisterCallback != null) {
                 this.mIRegisterCallback.registerCallback(2, 2, "静默活体未出结果，继续活体判断");
             }
@@ -682,10 +680,10 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                             mICaptureCallback.captureCallback(image1);
                             mICaptureCallback=null;
                         }
-                        if (faceStaticStatus == 0) {
+                        if (faceStaticStatus == FRAME_DETECTING) {
                             staticLivingCheck(faceInfo);
                         }
-                        if (faceInteractStatus == 0) {
+                        if (faceInteractStatus == FRAME_DETECTING) {
                             //不判断交互结果
                             interactLivingCheck(faceInfo);
                         }

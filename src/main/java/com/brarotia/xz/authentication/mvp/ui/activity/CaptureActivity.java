@@ -108,7 +108,7 @@ public class CaptureActivity<P extends IPresenter> extends BaseVBActivity<P, Act
     private void startPhotoCode() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(pickIntent, 0x02);
+        startActivityForResult(pickIntent, LoginActivity.REQUEST_CODE_PHOTO);
     }
 
     //相册选择结果
@@ -119,7 +119,7 @@ public class CaptureActivity<P extends IPresenter> extends BaseVBActivity<P, Act
         if (resultCode == RESULT_OK) {
             //相册中选择的一张图片 进行图片解析
             if (data != null) {
-                if (requestCode == 0x02) {
+                if (requestCode == LoginActivity.REQUEST_CODE_PHOTO) {
                     //图片解析
                     parsePhoto(data);
                 }

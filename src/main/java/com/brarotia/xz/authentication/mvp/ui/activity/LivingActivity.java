@@ -36,6 +36,7 @@ import com.brarotia.xz.authentication.di.component.DaggerLivingComponent;
 import com.brarotia.xz.authentication.mvp.contract.LivingContract;
 import com.brarotia.xz.authentication.mvp.presenter.LivingPresenter;
 import com.brarotia.xz.authentication.mvp.ui.dialog.LoadDialog;
+import com.brarotia.xz.authentication.mvp.util.CommonUtils;
 import com.brarotia.xz.authentication.mvp.view.FixCountDownTimer;
 import com.jess.arms.di.component.AppComponent;
 import com.lorvivan.seetaface.SeetaFace;
@@ -248,17 +249,17 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
             } else if (nStatus == 4 && mPresenter.interactSucc) {
                 if (fieldIndex < myOrders.length) {
                     //继续
-                    mPresenter.faceInteractStatus = 0;
+                    mPresenter.faceInteractStatus = LivingPresenter.FRAME_DETECTING;
                     switchOrder(false);
                 } else {
                     //结束
-                    mPresenter.faceInteractStatus = 1;
-                    if (mPresenter.faceStaticStatus == 1) {
+                    mPresenter.faceInteractStatus = LivingPresenter.FRAME_DETECT_SUCCESS;
+                    if (mPresenter.faceStaticStatus == LivingPresenter.FRAME_DETECT_SUCCESS) {
                         message.what = 2;
                         message.obj = "活体检测最终成功";
                         mLivingHandler.sendMessage(message);
                         mPresenter.isFinish = true;
-                    } else if (mPresenter.faceStaticStatus == -1) {
+                    } else if (mPresenter.faceStaticStatus == LivingPresenter.FRAME_DETECT_FAILED) {
                         message.what = 3;
                         message.obj = "交互活体最终成功，静默活体失败";
                         mLivingHandler.sendMessage(message);
@@ -353,7 +354,7 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
         mVB.tvMotionTip.setVisibility(View.GONE);
 
         Intent intent = new Intent();
-        intent.putExtra("param_key1", success);
+        intent.putExtra(CommonUtils.PARAM_KEY1, success);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

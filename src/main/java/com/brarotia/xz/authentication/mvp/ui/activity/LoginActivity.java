@@ -24,6 +24,7 @@ import com.brarotia.xz.authentication.app.base.BaseVBActivity;
 import com.brarotia.xz.authentication.app.utils.RxUtils;
 import com.brarotia.xz.authentication.databinding.ActivityLoginBinding;
 import com.brarotia.xz.authentication.function.update.MyUpdateUtils;
+import com.brarotia.xz.authentication.mvp.model.api.Api;
 import com.brarotia.xz.authentication.mvp.model.api.service.CommonService;
 import com.brarotia.xz.authentication.mvp.model.entity.EventModel;
 import com.brarotia.xz.authentication.mvp.model.entity.ScanReqResult;
@@ -149,7 +150,7 @@ public class LoginActivity<P extends IPresenter> extends BaseVBActivity<P, Activ
         StringBuilder sb = new StringBuilder();
         String versionName = DeviceUtils.getVersionName(this);
         String ftv = "版本v";
-        if (AppLifecyclesImpl.sBaseUrl.equals("http://203.0.113.27:8212")) {
+        if (AppLifecyclesImpl.sBaseUrl.equals(Api.RELEASE_URL)) {
             sb.append(ftv).append(versionName);
         } else {
             sb.append("测试版本v").append(versionName);
@@ -269,7 +270,7 @@ public class LoginActivity<P extends IPresenter> extends BaseVBActivity<P, Activ
     }
 
     private void doVerifyUser(Intent data) {
-        boolean result = data.getBooleanExtra("param_key1", false);
+        boolean result = data.getBooleanExtra(CommonUtils.PARAM_KEY1, false);
         if (result) {
             Bitmap bitmap1 = SeetaFace.faceBitmap;
             if (bitmap1 == null) {
