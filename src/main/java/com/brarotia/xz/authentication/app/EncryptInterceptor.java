@@ -51,8 +51,8 @@ public class EncryptInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(requestParStr)) {
             // The body is URL-encoded before encryption, which mirrors the URL-decode after
             // decryption in getDecodeResponse.
-            String requestParStr2 = URLEncoder.encode(requestParStr, "UTF-8");
-            String paramsEncode = CUtils.setEncryptSm4(requestParStr2);
+            String urlEncodedParStr = URLEncoder.encode(requestParStr, "UTF-8");
+            String paramsEncode = CUtils.setEncryptSm4(urlEncodedParStr);
             TbgData tbgData = new TbgData(paramsEncode);
             String newBodyStr = gson.toJson(tbgData);
             MediaType mediaType = MyOkUtils.getMediaType();

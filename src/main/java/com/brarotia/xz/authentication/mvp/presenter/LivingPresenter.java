@@ -514,7 +514,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         //判断是否检测到人脸
         if (faceInfo == null) {
 
-            Timber.e("1、开始检测人脸：未检测到人脸" + "");
+            Timber.e("1、开始检测人脸：未检测到人脸");
             if (this.mIRegisterCallback != null) {
                 this.mIRegisterCallback.registerCallback(1, 1, "未检测到人脸");
             }
@@ -573,11 +573,11 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
 
                             // Mask index i maps to left eye, right eye, nose and mouth in this
                             // order. A value of 1 marks that part as covered.
-                            String[] strArr = {" leftEye ", " rightEye ", " nose ", " mouth "};
+                            String[] faceParts = {" leftEye ", " rightEye ", " nose ", " mouth "};
 
                             for (int i = 0; i < mFaceMaskArr.length; ++i) {
                                 if (mFaceMaskArr[i] == 1) {
-                                    mWarningMessage = mWarningMessage + strArr[i];
+                                    mWarningMessage = mWarningMessage + faceParts[i];
                                 }
                             }
 
@@ -643,10 +643,9 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                 }
 
                 image = mStack.pop();
-                Bitmap image1 =image;
                 Timber.e("1、开始检测人脸");
                 // 第一步：人脸定位
-                int[] faceInfo = mSeetaFace.detectFace(image1);
+                int[] faceInfo = mSeetaFace.detectFace(image);
                 // 第二步：质量检测判断
                 if (!qualityCheck(faceInfo)) {
                     // Any failed check breaks the run of consecutive passes.
@@ -677,7 +676,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
                         if(mICaptureCallback!=null) {
                             // Only the first frame after the start receives the capture, because
                             // the callback is cleared right after.
-                            mICaptureCallback.captureCallback(image1);
+                            mICaptureCallback.captureCallback(image);
                             mICaptureCallback=null;
                         }
                         if (faceStaticStatus == FRAME_DETECTING) {
@@ -706,8 +705,7 @@ public class LivingPresenter extends BasePresenter<LivingContract.Model, LivingC
         // Scaling x by -1 mirrors around the Y axis. createBitmap shifts the result back into the
         // 0..w range.
         matrix.postScale(-1, 1); // 镜像水平翻转,对应Y轴对称
-        Bitmap convertBmp = null;
-        convertBmp = Bitmap.createBitmap(org, 0, 0, w, h, matrix, true);
+        Bitmap convertBmp = Bitmap.createBitmap(org, 0, 0, w, h, matrix, true);
         canvas.drawBitmap(convertBmp, new Rect(0, 0, w, h), new Rect(0, 0, w, h), null);
         return convertBmp;
     }

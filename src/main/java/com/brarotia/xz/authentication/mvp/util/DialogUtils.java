@@ -108,7 +108,7 @@ public class DialogUtils {
                 .asCustom(new PositionPopupView(context) {
                     @Override
                     protected void onCreate() {
-                        TextView tvTitle = ((TextView) findViewById(R.id.tv_title));
+                        TextView tvTitle = findViewById(R.id.tv_title);
                         String appName = context.getString(R.string.app_name);
                         // The title string resource takes the app name as its format argument.
                         tvTitle.setText(context.getString(R.string.pop_permission_title, appName));

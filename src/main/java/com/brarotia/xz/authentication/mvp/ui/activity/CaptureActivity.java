@@ -90,13 +90,13 @@ public class CaptureActivity<P extends IPresenter> extends BaseVBActivity<P, Act
     @Override
     protected void onResume() {
         super.onResume();
-        IncludeTitleBinding binding1 = mVB.toolbar1;
-        binding1.tvTitle.setText("扫一扫");
-        binding1.tvTitle.setTextColor(Color.WHITE);
-        binding1.ivBack.setImageResource(R.drawable.ic_baseline_arrow_back_ios_24_white);
-        binding1.tvRight.setText("相册");
-        binding1.tvRight.setVisibility(View.VISIBLE);
-        binding1.tvRight.setOnClickListener(new View.OnClickListener() {
+        IncludeTitleBinding titleBinding = mVB.toolbar1;
+        titleBinding.tvTitle.setText("扫一扫");
+        titleBinding.tvTitle.setTextColor(Color.WHITE);
+        titleBinding.ivBack.setImageResource(R.drawable.ic_baseline_arrow_back_ios_24_white);
+        titleBinding.tvRight.setText("相册");
+        titleBinding.tvRight.setVisibility(View.VISIBLE);
+        titleBinding.tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startPhotoCode();

@@ -277,7 +277,7 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
     int[] myOrders = new int[2];                                              // 活体动作指令
     private int fieldIndex = 0;
     final int[] orderSet = {1, 2, 3, 4, 5};
-    private final Set<Integer> orderIndexes = new java.util.LinkedHashSet<>(); // 顺序随机排列
+    private final Set<Integer> orderIndexes = new LinkedHashSet<>(); // 顺序随机排列
 
     /**
      * 开始播放下一个指令
@@ -468,7 +468,7 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
 
         //生成随机指令顺序
         int len = myOrders.length;
-        Set<Integer> orders = new java.util.LinkedHashSet<>();
+        Set<Integer> orders = new LinkedHashSet<>();
         while (orders.size() < len) {
             int index = (int) (Math.random() * orderSet.length);
             orders.add(index);
@@ -476,7 +476,7 @@ public class LivingActivity extends BaseVBActivity<LivingPresenter, ActivityLivi
         //活体指令列表
         Object[] arr = orders.toArray();
         for (int i = 0; i < arr.length; i++) {
-            int order = (int) (arr[i]);
+            int order = (int) arr[i];
             myOrders[i] = orderSet[order];
         }
         //为活体指令生成随机的支持顺序

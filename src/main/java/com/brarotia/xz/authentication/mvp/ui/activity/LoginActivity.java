@@ -149,9 +149,8 @@ public class LoginActivity<P extends IPresenter> extends BaseVBActivity<P, Activ
     private void testInfo() {
         StringBuilder sb = new StringBuilder();
         String versionName = DeviceUtils.getVersionName(this);
-        String ftv = "版本v";
         if (AppLifecyclesImpl.sBaseUrl.equals(Api.RELEASE_URL)) {
-            sb.append(ftv).append(versionName);
+            sb.append("版本v").append(versionName);
         } else {
             sb.append("测试版本v").append(versionName);
             if (AppLifecyclesImpl.sBaseUrl.equals("http://app-server.example:30004")) {
@@ -272,12 +271,12 @@ public class LoginActivity<P extends IPresenter> extends BaseVBActivity<P, Activ
     private void doVerifyUser(Intent data) {
         boolean result = data.getBooleanExtra(CommonUtils.PARAM_KEY1, false);
         if (result) {
-            Bitmap bitmap1 = SeetaFace.faceBitmap;
-            if (bitmap1 == null) {
+            Bitmap bitmap = SeetaFace.faceBitmap;
+            if (bitmap == null) {
                 ToastUtils.showShort("活体检测失败");
                 return;
             }
-            String base64 = CommonUtils.bitmapToBase64(bitmap1);
+            String base64 = CommonUtils.bitmapToBase64(bitmap);
             mVerityParam.setPic1(base64);
             if (mLoadDialog != null) {
                 mLoadDialog.setHintText("正在进行人证核验");

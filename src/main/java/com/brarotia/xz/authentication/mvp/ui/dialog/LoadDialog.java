@@ -51,7 +51,7 @@ public class LoadDialog extends AppCompatDialog {
         // It shows only for an Activity context that is not finishing, and only when not already
         // showing; with any other context it never appears.
         if (mContext instanceof Activity) {
-            Activity activity = ((Activity) mContext);
+            Activity activity = (Activity) mContext;
             if (!isShowing() && activity != null && !activity.isFinishing()) {
                 super.show();
             }
